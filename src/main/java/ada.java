@@ -2554,7 +2554,7 @@ public class ada extends PApplet {
 			int oldX = a.getX();
 			int oldWidth = a.getWidth();
 			if(markerLeft) {
-				a.setWidth(oldWidth/2);
+				a.setWidth(oldWidth - oldWidth/2);
 				a.setX(oldX + (oldWidth/2));
 				newBlock.setWidth(oldWidth/2);
 				newBlock.setX(oldX);
@@ -2567,7 +2567,7 @@ public class ada extends PApplet {
 			else {
 				a.setWidth(oldWidth/2);
 				a.setX(oldX);
-				newBlock.setWidth(oldWidth/2);
+				newBlock.setWidth(oldWidth - oldWidth/2);
 				newBlock.setX(oldX + (oldWidth/2));
 				newBlock.left = false;
 				// Inserting on the right raises only the IDs above a, so the new block slots in
