@@ -32,12 +32,8 @@ public class BlockTest {
 
 		// Take a block from the chord indicator and drop it on the right half of the first block.
 		ada.Chord next = game.nextChord;
-		Sketch.press(512, 30);
-		assertSame(next, game.currBlock.getChord());
-		Sketch.mouse(800, 384);
-		Sketch.frame();
-		Sketch.release();
-		ada.Block taken = inOrder(game)[1];
+		ada.Block taken = add(game, 800);
+		assertSame(taken, inOrder(game)[1]);
 		assertSame(next, taken.getChord());
 		assertEquals(512, taken.getX());
 		assertEquals(512, first.getWidth());
