@@ -57,11 +57,12 @@ public class Synth {
 		created = true;
 	}
 
+	/**
+	 * Sent as asked, like create(), so the server sees every free the sketch makes.
+	 */
 	public void free() {
-		if(created) {
-			send("/n_free", Arrays.<Object>asList(nodeID));
-			created = false;
-		}
+		send("/n_free", Arrays.<Object>asList(nodeID));
+		created = false;
 	}
 
 	static synchronized int newNodeID() {
