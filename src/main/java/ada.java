@@ -358,7 +358,6 @@ public class ada extends PApplet {
 		}
 
 		public void mouseRel() {
-			growSynth.free();
 			if(grower != null) {
 				growSynth.free();
 				balls.add(grower);
@@ -388,6 +387,9 @@ public class ada extends PApplet {
 				b.drawMe();
 				b.update();
 				checkDeath(b);
+				if(b.dead) {
+					idx--;
+				}
 			}
 			if(grower != null) {
 				grower.moveTo(mouseX, mouseY);
@@ -410,6 +412,7 @@ public class ada extends PApplet {
 		}
 
 		public void dump() {
+			mouseRel();
 			balls.clear();
 		}
 	}
@@ -1837,8 +1840,8 @@ public class ada extends PApplet {
 			for(int i = 0; i < ovals.length; i ++) {
 				if(mouseX >= ovals[i].getX() - ovals[i].getRealRadius() &&
 				   mouseX <= ovals[i].getX() + ovals[i].getRealRadius()  &&
-				   mouseY >= (height/2) - ovals[0].getRealRadius() &&
-				   mouseY <= (height/2) + ovals[0].getRealRadius()) {
+				   mouseY >= (height/2) - ovals[i].getRealRadius() &&
+				   mouseY <= (height/2) + ovals[i].getRealRadius()) {
 					ovals[i].bright = true;
 					// Even a still mouse pushes 0.02; a 50 px move gives 0.42, which becomes rv +=
 					// 0.0042 after dividing by weight.
@@ -2308,6 +2311,7 @@ public class ada extends PApplet {
 				t.update();
 				if(t.cull) {
 					triangles.remove(t);
+					i--;
 				}
 			}
 			drawCreator();
