@@ -188,14 +188,13 @@ public class ada extends PApplet {
 					continue;
 				}
 				noStroke();
-				int firstX = (width * x)/3 + 20;
-				// Despite its name this is the tile's y coordinate.
-				int secondX = (height * y)/3 + 20;
+				int realX = (width * x)/3 + 20;
+				int realY = (height * y)/3 + 20;
 				// With 1024x768 each tile is 301x216 px, leaving 20 px margins matching MenuAnim's
 				// offset.
 				int realWidth = width/3 - 40;
 				int realHeight = height/3 - 40;
-				if(mouseX >= firstX && mouseX <= (firstX+realWidth) && mouseY >= secondX && mouseY <= (secondX+realHeight)) {
+				if(mouseX >= realX && mouseX <= (realX+realWidth) && mouseY >= realY && mouseY <= (realY+realHeight)) {
 					stroke(110, 35, 90);
 					playMenuAnimation(y*10 + x);
 					if(mousePressed) {
@@ -205,7 +204,7 @@ public class ada extends PApplet {
 						selectGame(y*10 + x);
 					}
 				}
-				rect(firstX, secondX, realWidth, realHeight);
+				rect(realX, realY, realWidth, realHeight);
 			}
 		}
 		for(int idx=0; idx<menuAnim.length; idx++) {
@@ -467,15 +466,15 @@ public class ada extends PApplet {
 			justA_Maj[6] = 412.5f;
 		}
 
-		public void getTimeCheck() {
+		public void setTimeCheck() {
 			timeCheckpoint = millis();
 		}
 
-		public void getTempo(int input) {
+		public void setTempo(int input) {
 			tempo = input;
 		}
 
-		public void getStartPos(int x, int y) {
+		public void setStartPos(int x, int y) {
 			xPos = x;
 			yInit = y;
 			yCurrent = yInit;
@@ -678,21 +677,21 @@ public class ada extends PApplet {
 			currentDrop = (currentDrop+1) % G_DROPS_NUMDROPS;
 			thisTime = millis();
 			if(counter == 1) {
-				drop[0].getTempo(1073741823);
-				drop[0].getStartPos(mouseX, mouseY);
+				drop[0].setTempo(1073741823);
+				drop[0].setStartPos(mouseX, mouseY);
 			}
 			else if(counter > 1) {
 				// The tempo is the interval between the last two taps in ms.
 				thisTempo = thisTime - lastTime;
 				if(counter == 2) {
-					drop[0].getTempo(thisTempo);
+					drop[0].setTempo(thisTempo);
 					// The first drop is shifted half a beat, so it plays between the drops placed
 					// later.
 					drop[0].timeCheckpoint = millis() + (thisTempo/2);
 				}
-				drop[currentDrop].getTempo(thisTempo);
-				drop[currentDrop].getStartPos(mouseX, mouseY);
-				drop[currentDrop].getTimeCheck();
+				drop[currentDrop].setTempo(thisTempo);
+				drop[currentDrop].setStartPos(mouseX, mouseY);
+				drop[currentDrop].setTimeCheck();
 			}
 			// Every tap sounds at once; the first tap uses a fixed 0.35 s decay.
 			drop[currentDrop].beginPlay();
@@ -1326,7 +1325,7 @@ public class ada extends PApplet {
 				y2 = iy2;
 			}
 
-			public void f1() {
+			public void slideRight() {
 				x1 += 2;
 				x2 += 2;
 			}
@@ -1373,13 +1372,13 @@ public class ada extends PApplet {
 				this.ht = ht;
 			}
 
-			public void f1() {
+			public void slideShrinkSlow() {
 				x += 5;
 				y -= 1;
 				ht -= 1;
 			}
 
-			public void f2() {
+			public void slideShrinkFast() {
 				x += 4;
 				y -= 1;
 				ht -= 4;
@@ -1456,8 +1455,8 @@ public class ada extends PApplet {
 				this.y = y;
 			}
 
-			public void fall(int froot) {
-				y += froot;
+			public void fall(int distance) {
+				y += distance;
 			}
 
 			/**
@@ -1554,15 +1553,15 @@ public class ada extends PApplet {
 			 */
 			public void update() {
 				switch(gameid) {
-					case 0: lines[0].f1();
+					case 0: lines[0].slideRight();
 						// Each case resets before its motion runs too far, keeping the icon
 						// looping.
 						if(lines[0].x1 > 250) {
 							lines[0].reset();
 						}
 						break;
-					case 1: rects[0].f1();
-						rects[1].f2();
+					case 1: rects[0].slideShrinkSlow();
+						rects[1].slideShrinkFast();
 						if(rects[0].x > 150) {
 							rects[0].reset();
 							rects[1].reset();
@@ -1971,9 +1970,9 @@ public class ada extends PApplet {
 			// The mouse's angle around the body, in 0..2π. round(rads*8)/24 quantises it to steps
 			// of 1/24 octave, so freq is a ratio from 1 to about 4.24.
 			float rads = 3.1415927f - atan2(mouseX - x, mouseY - y);
-			float favor = 8;
-			float dif = round(rads * favor) / 24.0f;
-			float freq = pow(2, dif);
+			float stepsPerRadian = 8;
+			float octaves = round(rads * stepsPerRadian) / 24.0f;
+			float freq = pow(2, octaves);
 			popMatrix();
 			// The arm length sets the amplitude: 200 px gives 0.2.
 			float amp = dist(0,0, arms[aIndex].getX(), arms[aIndex].getY())/1000;
@@ -3184,7 +3183,7 @@ public class ada extends PApplet {
 		}
 	}
 
-	public static void main(String[] ss) {
+	public static void main(String[] args) {
 		// The last argument must match this class name.
 		PApplet.main(new String[]{"--present", "--bgcolor=#666666", "--hide-stop", "ada"});
 	}
