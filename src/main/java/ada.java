@@ -154,13 +154,11 @@ public class ada extends PApplet {
 			cursor();
 		}
 		if(currentGame != null) {
-			char c = key;
-			// Processing reports arrow and modifier keys with key equal to CODED (0xFFFF); these
-			// are ignored.
-			if(c == '\uffff') {
+			// Processing reports arrow and modifier keys with key equal to CODED; these are ignored.
+			if(key == CODED) {
 				return;
 			}
-			switch(c) {
+			switch(key) {
 				// w/s/a/d map to commands 0..3; GameBuildings is the only game that reacts.
 				case 'w': currentGame.customInput(0);
 				break;
@@ -1620,11 +1618,11 @@ public class ada extends PApplet {
 					// The post-increment makes t1 turn 45° every 16 frames and t2 every 9.
 					case 22: if (t1.counter++ > 14) {
 								t1.counter = 0;
-								t1.r -= HALF_PI / 2;
+								t1.r -= QUARTER_PI;
 							}
 						if (t2.counter++ > 7) {
 							t2.counter = 0;
-							t2.r -= HALF_PI / 2;
+							t2.r -= QUARTER_PI;
 						}
 						break;
 				}
@@ -1969,7 +1967,7 @@ public class ada extends PApplet {
 			translate(x,y);
 			// The mouse's angle around the body, in 0..2π. round(rads*8)/24 quantises it to steps
 			// of 1/24 octave, so freq is a ratio from 1 to about 4.24.
-			float rads = 3.1415927f - atan2(mouseX - x, mouseY - y);
+			float rads = PI - atan2(mouseX - x, mouseY - y);
 			float stepsPerRadian = 8;
 			float octaves = round(rads * stepsPerRadian) / 24.0f;
 			float freq = pow(2, octaves);
@@ -2029,7 +2027,7 @@ public class ada extends PApplet {
 
 			// y=768 gives 173.6; x sweeps 0..1 across the screen.
 			syn.set("basefreq", (y/5) + 20);
-			syn.set("basepulse", (x/1024));
+			syn.set("basepulse", (x/G_SCREENWIDTH));
 
 
 		} 
@@ -2041,8 +2039,7 @@ public class ada extends PApplet {
 			noStroke();
 			fill(255);
 			ellipse(0,0, size, size);
-			// 8 matches G_SPORE_MAXARMS.
-			for(int i = 0; i < 8; i++) {
+			for(int i = 0; i < G_SPORE_MAXARMS; i++) {
 				Arm a = arms[i];
 				if(a != null) {
 					stroke(255);
@@ -2211,7 +2208,7 @@ public class ada extends PApplet {
 			}
 			if(complete && millis() - timestamp > speed) {
 				freq += incAmount;
-				if(freq > 2200) {
+				if(freq > G_TRI_MAX_FREQ) {
 					freq = initFreq;
 				}
 				game.playNote(freq,sus);
