@@ -485,7 +485,7 @@ public class ada extends PApplet {
 			game.synth = new Synth("DropsSynth");
 			game.synth.set("freq", noteFreq(currentScale));
 			// The note decay in seconds equals the beat length: a 500 ms tempo gives 0.5 s.
-			game.synth.set("dec", (float)tempo/1000f);
+			game.synth.set("dec", tempo/1000f);
 			game.synth.create();
 		}
 
@@ -511,7 +511,7 @@ public class ada extends PApplet {
 			else {
 				game.synth = new Synth("DropsSynth");
 				game.synth.set("freq", noteFreq(currentScale));
-				game.synth.set("dec", (float)tempo/1000f);
+				game.synth.set("dec", tempo/1000f);
 				game.synth.create();
 			}
 		}
@@ -1109,10 +1109,9 @@ public class ada extends PApplet {
 			}
 		}
 		public void mousePress() {
-			float tempDist = player.tarDistance;
 			player.setXY(mouseX, mouseY);
 			// Pitch falls with distance: 900 Hz at distance 0, 700 Hz at 200 px.
-			playerSynth.set("freq", 900 - tempDist);
+			playerSynth.set("freq", 900 - player.tarDistance);
 			playerSynth.set("dec", 0.03f);
 			playerSynth.create();
 			clickCounter += 1;
@@ -2002,10 +2001,6 @@ public class ada extends PApplet {
 		}
 
 		public void createArm() {
-			pushMatrix();
-			translate(x,y);
-			float rads = atan2(mouseX - x, mouseY - y);
-			popMatrix();
 			arms[armIndex] = new Arm(mouseX - x, mouseY - y);
 			updateSynth(armIndex);
 		}
@@ -2548,9 +2543,8 @@ public class ada extends PApplet {
 			blocks.add(b);
 		}
 
-		public void addBlock(Block b) { //Called when a legitimate "drop" has been determined by mouseRel
+		public void addBlock(Block newBlock) { //Called when a legitimate "drop" has been determined by mouseRel
 			Block a = (Block) blocks.get(indexOfActive);
-			Block newBlock = b;
 			int oldX = a.getX();
 			int oldWidth = a.getWidth();
 			if(markerLeft) {
@@ -3070,7 +3064,7 @@ public class ada extends PApplet {
 			mousePosX = new float[arraySize];
 			mousePosY = new float[arraySize];
 			mIter = 0;
-			fill(0, 0, 0, 100);;
+			fill(0, 0, 0, 100);
 			noStroke();
 			rect(0, 0, width, height);
 		}
