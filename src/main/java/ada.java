@@ -1596,7 +1596,7 @@ public class ada extends PApplet {
 							rects[0].x = 1000;
 						}
 						// The reset threshold must stay below interpTo's target of 220, which is
-						// never reached; 1495 follows the same rule with 240.
+						// never reached; case 21 follows the same rule with 240.
 						if(ellipses[0].x > 200) {
 							ellipses[0].reset();
 							ellipses[1].reset();
@@ -2137,7 +2137,7 @@ public class ada extends PApplet {
 		}
 
 		public float pitch() {
-			// Not used by the shown code; 2000 px of speed gives 2.0.
+			// Nothing calls this; 2000 px of speed gives 2.0.
 			return 1.0f + (speed / 2000f);
 		}
 
